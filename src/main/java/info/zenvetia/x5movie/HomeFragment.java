@@ -1,0 +1,121 @@
+package info.zenvetia.x5movie;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
+
+import com.bumptech.glide.Glide;
+import com.youth.banner.Banner;
+
+import info.zenvetia.x5movie.helper.MovieLauncher;
+import info.zenvetia.x5movie.entity.AvatarItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class HomeFragment extends MovieBaseFragment {
+    private List<AvatarItem> bannerItems;
+    private GridView gridView;
+    private List<Map<String, Object>> movieItems;
+    private SimpleAdapter adapter;
+    private Banner banner;
+    private boolean firstVisit = true;
+
+    public static HomeFragment newInstance() {
+        HomeFragment homeFragment = new HomeFragment();
+        return homeFragment;
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        loadBannerItems();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_home, container, false);
+        banner = v.findViewById(R.id.banner);
+        banner.e(4);
+        banner.d(6);
+        setupBanner();
+        gridView = v.findViewById(R.id.gridview);
+        movieItems = new ArrayList<>();
+        setupGridView();
+        return v;
+    }
+
+    @Override
+    public void c(boolean visible) {
+        super.c(visible);
+        if(visible){
+            if(!firstVisit){
+                if(updatePrompted){
+                }
+            }
+            firstVisit = false;
+        }
+    }
+
+    private void setupGridView() {
+        adapter = new SimpleAdapter(e(), loadMovieItems(),
+                R.layout.gridview_item,
+                new String[]{"title"},
+                new int[]{R.id.title1});
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MovieLauncher.launch(c(), movieItems.get(position).get("url").toString(),
+                        movieItems.get(position).get("title").toString());
+            }
+        });
+    }
+
+    private void setupBanner() {
+        //设置标题集合
+        List<String> titles = new ArrayList<>();
+        for (AvatarItem item : bannerItems) {
+            titles.add(item.getTitle());
+        }
+        banner.a(titles);
+
+        List<Integer> avatars = new ArrayList<>();
+        for (int i = 0; i < bannerItems.size(); i++) {
+            avatars.add(bannerItems.get(i).getIcon());
+            banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
+                @Override
+                public void displayImage(Context context, Object path, ImageView imageView) {
+                    Glide.with(HomeFragment.this).load(path).into(imageView);
+                }
+            });
+        }
+        banner.c(5000);
+        banner.b(avatars)
+                .setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
+                    @Override
+                    public void OnBannerClick(int position) {
+                        MovieLauncher.launch(c(), bannerItems.get(position).getUrl(),
+                                bannerItems.get(position).getTitle());
+                    }
+                });
+        banner.a();
+    }
+
+    private List<Map<String, Object>> loadMovieItems() {
+        movieItems = getMovieItems();
+        return movieItems;
+    }
+
+    private void loadBannerItems() {
+        bannerItems = getBannerItems();
+    }
+}
