@@ -34,8 +34,8 @@ public class HomeFragment extends MovieBaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadBannerItems();
     }
 
@@ -44,8 +44,8 @@ public class HomeFragment extends MovieBaseFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
         banner = v.findViewById(R.id.banner);
-        banner.e(4);
-        banner.d(6);
+        banner.setBannerStyle(4);
+        banner.setIndicatorGravity(6);
         setupBanner();
         gridView = v.findViewById(R.id.gridview);
         movieItems = new ArrayList<>();
@@ -54,8 +54,8 @@ public class HomeFragment extends MovieBaseFragment {
     }
 
     @Override
-    public void c(boolean visible) {
-        super.c(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if(visible){
             if(!firstVisit){
                 if(updatePrompted){
@@ -66,7 +66,7 @@ public class HomeFragment extends MovieBaseFragment {
     }
 
     private void setupGridView() {
-        adapter = new SimpleAdapter(e(), loadMovieItems(),
+        adapter = new SimpleAdapter(getContext(), loadMovieItems(),
                 R.layout.gridview_item,
                 new String[]{"title"},
                 new int[]{R.id.title1});
@@ -74,7 +74,7 @@ public class HomeFragment extends MovieBaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MovieLauncher.launch(c(), movieItems.get(position).get("url").toString(),
+                MovieLauncher.launch(getActivity(), movieItems.get(position).get("url").toString(),
                         movieItems.get(position).get("title").toString());
             }
         });
@@ -86,7 +86,7 @@ public class HomeFragment extends MovieBaseFragment {
         for (AvatarItem item : bannerItems) {
             titles.add(item.getTitle());
         }
-        banner.a(titles);
+        banner.setBannerTitles(titles);
 
         List<Integer> avatars = new ArrayList<>();
         for (int i = 0; i < bannerItems.size(); i++) {
@@ -98,16 +98,16 @@ public class HomeFragment extends MovieBaseFragment {
                 }
             });
         }
-        banner.c(5000);
-        banner.b(avatars)
+        banner.setDelayTime(5000);
+        banner.setImages(avatars)
                 .setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
-                        MovieLauncher.launch(c(), bannerItems.get(position).getUrl(),
+                        MovieLauncher.launch(getActivity(), bannerItems.get(position).getUrl(),
                                 bannerItems.get(position).getTitle());
                     }
                 });
-        banner.a();
+        banner.start();
     }
 
     private List<Map<String, Object>> loadMovieItems() {

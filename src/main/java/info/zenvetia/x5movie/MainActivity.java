@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.viewPager);
         navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         setupPager(viewPager);
 
         handler = new Handler(Looper.getMainLooper());

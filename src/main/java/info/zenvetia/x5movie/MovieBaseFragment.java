@@ -35,10 +35,10 @@ public class MovieBaseFragment extends Fragment {
 
     @SuppressLint("HandlerLeak")
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!initialized) {
-            prefs = e().getSharedPreferences("movie_info", Context.MODE_PRIVATE);
+            prefs = getContext().getSharedPreferences("movie_info", Context.MODE_PRIVATE);
             checkAbandonCount();
             loadCachedInfo();
             fetchMovieInfo();
@@ -47,7 +47,7 @@ public class MovieBaseFragment extends Fragment {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 0x01:
-                            Toast.makeText(e(), f().getText(R.string.find_update_info), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getResources().getText(R.string.find_update_info), Toast.LENGTH_LONG).show();
                             updatePrompted = true;
                             break;
                     }
