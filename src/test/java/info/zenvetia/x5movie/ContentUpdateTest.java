@@ -25,17 +25,22 @@ import static org.junit.Assert.*;
 public class ContentUpdateTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("movie_info", Context.MODE_PRIVATE);
+    private final File sample = new File("stubs/server/sample");
+
+    /** The sample info at the given version code. */
+    private String info(int version) throws Exception {
+        String info = new String(Files.readAllBytes(new File(sample, "getinfo.php").toPath()), "UTF-8");
+        return info.replace("\"versonCode\": 2", "\"versonCode\": " + version);
+    }
 
     @Test
     public void fetchedInfoIsStoredAndShownAtTheNextStart() throws Exception {
         prefs.edit().putInt("abandon_num", 7).commit();
-        File sample = new File("stubs/server/sample");
         UpdateServer server = new UpdateServer(sample, 0).asHttpProxy();
         Harness.start();
         Harness.waitUntil(() -> prefs.contains("json"));
         server.stop();
-        assertEquals(new String(Files.readAllBytes(new File(sample, "getinfo.php").toPath()), "UTF-8"),
-                prefs.getString("json", null));
+        assertEquals(info(2), prefs.getString("json", null));
         assertEquals(1, prefs.getInt("abandon_num", 0));
 
         MainActivity activity = Harness.start();
@@ -47,7 +52,7 @@ public class ContentUpdateTest {
 
     @Test
     public void onlyAHigherVersionReplacesTheCacheAndFailuresAreCounted() throws Exception {
-        String older = "{\"versonCode\":1}", newer = "{\"versonCode\":2}", same = "{\"versonCode\":2,\"note\":\"x\"}";
+        String older = info(1), newer = info(2), same = info(2) + " ";
         prefs.edit().putString("json", older).putInt("abandon_num", 7).commit();
         UpdateServer server = Harness.serve("getinfo.php", newer);
         Harness.start();
