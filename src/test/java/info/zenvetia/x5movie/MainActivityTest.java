@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -40,7 +42,9 @@ public class MainActivityTest {
     public void start() throws Exception {
         UpdateServer server = new UpdateServer(new File("stubs/server/sample"), 0).asHttpProxy();
         activity = Harness.start();
-        Harness.waitUntil(() -> server.served.size() == 2 && ShadowDialog.getLatestDialog() != null);
+        ViewGroup bannerPages = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.banner)).getChildAt(0);
+        Harness.waitUntil(() -> server.served.size() == 2 && ShadowDialog.getLatestDialog() != null
+                && ((ImageView) bannerPages.getChildAt(0)).getDrawable() != null);
         server.stop();
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppApplication);
         assertEquals(activity.getString(R.string.app_title), activity.getTitle().toString());
