@@ -75,25 +75,21 @@ public class Banner extends FrameLayout {
     }
 
     /** Style 4 shows the title above the dots, the others the dots alone. */
-    public Banner setBannerStyle(int style) {
+    public void setBannerStyle(int style) {
         titleView.setVisibility(style == CIRCLE_INDICATOR_TITLE ? VISIBLE : GONE);
-        return this;
     }
 
     /** 6 centres the dots, the others put them at the start. */
-    public Banner setIndicatorGravity(int gravity) {
+    public void setIndicatorGravity(int gravity) {
         indicator.setGravity(gravity == CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.START);
-        return this;
     }
 
-    public Banner setBannerTitles(List<String> titles) {
+    public void setBannerTitles(List<String> titles) {
         this.titles = titles;
-        return this;
     }
 
-    public Banner setDelayTime(int delayTime) {
+    public void setDelayTime(int delayTime) {
         this.delayTime = delayTime;
-        return this;
     }
 
     public Banner setImages(List<?> images) {
@@ -101,17 +97,15 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner setImageLoader(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        return this;
     }
 
-    public Banner setOnBannerListener(OnBannerListener listener) {
+    public void setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
-        return this;
     }
 
-    public Banner start() {
+    public void start() {
         indicator.removeAllViews();
         for (int i = 0; i < images.size(); i++) {
             View dot = new View(getContext());
@@ -125,7 +119,6 @@ public class Banner extends FrameLayout {
         if (images.size() > 1) {
             handler.postDelayed(turn, delayTime);
         }
-        return this;
     }
 
     private void showPage(int position) {

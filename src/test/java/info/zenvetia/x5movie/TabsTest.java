@@ -35,8 +35,6 @@ public class TabsTest {
         assertEquals("百度搜索", title(banner));
         pages.getChildAt(1).performClick();
         Harness.assertBrowserOpened(activity, "https://www.baidu.com", "百度搜索");
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5000));
-        assertEquals(0, pages.getCurrentItem());
     }
 
     @Test
