@@ -74,12 +74,10 @@ public class Banner extends FrameLayout {
         });
     }
 
-    /** Style 4 shows the title above the dots, the others the dots alone. */
     public void setBannerStyle(int style) {
         titleView.setVisibility(style == CIRCLE_INDICATOR_TITLE ? VISIBLE : GONE);
     }
 
-    /** 6 centres the dots, the others put them at the start. */
     public void setIndicatorGravity(int gravity) {
         indicator.setGravity(gravity == CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.START);
     }

@@ -142,7 +142,7 @@ public class BrowserActivity extends AppCompatActivity {
                 return super.onJsAlert(null, arg1, arg2, arg3);
             }
         });
-        webView.loadUrl(url.toString());
+        webView.loadUrl(url != null ? url.toString() : "https://www.baidu.com");
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
     }

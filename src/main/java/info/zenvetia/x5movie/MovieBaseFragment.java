@@ -42,12 +42,13 @@ public class MovieBaseFragment extends Fragment {
             checkAbandonCount();
             loadCachedInfo();
             fetchMovieInfo();
+            final Context context = getContext().getApplicationContext();
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 0x01:
-                            Toast.makeText(getContext(), getResources().getText(R.string.find_update_info), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getText(R.string.find_update_info), Toast.LENGTH_LONG).show();
                             updatePrompted = true;
                             break;
                     }

@@ -34,6 +34,9 @@ public class BrowserActivityTest {
         assertEquals("十八影视", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals("https://www.18ys.com/", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        BrowserActivity bare = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        assertEquals("https://www.baidu.com", shadowOf((WebView) ((X5WebView) ((ViewGroup)
+                bare.findViewById(R.id.x5WebView)).getChildAt(0)).getView()).getLastLoadedUrl());
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.baidu.com/s?wd=x5")));
         assertEquals("https://www.baidu.com/s?wd=x5", shadowOf(webView).getLastLoadedUrl());

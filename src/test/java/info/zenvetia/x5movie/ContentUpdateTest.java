@@ -57,6 +57,7 @@ public class ContentUpdateTest {
         UpdateServer server = Harness.serve("getinfo.php", newer);
         Harness.start();
         Harness.waitUntil(() -> newer.equals(prefs.getString("json", null)));
+        Harness.controller.destroy();
         assertNull("the toast comes about 3 s later", ShadowToast.getTextOfLatestToast());
         Harness.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.find_update_info),

@@ -7,6 +7,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: the app started as a new process would, the stand-in server, waiting. */
 final class Harness {
+    static ActivityController<MainActivity> controller;
+
     static MainActivity start() throws Exception {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
@@ -33,7 +36,8 @@ final class Harness {
             field.setAccessible(true);
             field.set(null, name.equals("initialized") ? false : null);
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /** Serves body as http://updates.example/name. */
