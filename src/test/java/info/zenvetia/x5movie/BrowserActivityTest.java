@@ -20,7 +20,7 @@ import info.zenvetia.x5movie.widget.X5WebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the browser screen. */
+/** The browser screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
     private final ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class,

@@ -20,7 +20,7 @@ import server.UpdateServer;
 
 import static org.junit.Assert.*;
 
-/** Job 7: the content update from http://updates.example/getinfo.php. */
+/** The content update from http://updates.example/getinfo.php. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentUpdateTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()

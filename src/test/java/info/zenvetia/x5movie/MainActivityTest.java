@@ -31,7 +31,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 8 and 9: the start, the tabs, the app update check, Back. */
+/** The start, the tabs, the app update check, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;

@@ -18,7 +18,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5: the banner and the grids of both tabs open the browser. */
+/** The banner and the grids of both tabs open the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     @Test
