@@ -55,7 +55,7 @@ public class BrowserActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         setContentView(R.layout.activity_browser);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         container = findViewById(R.id.x5WebView);
@@ -115,7 +115,7 @@ public class BrowserActivity extends AppCompatActivity {
             @Override
             public void onShowCustomView(View view,
                                          IX5WebChromeClient.CustomViewCallback customViewCallback) {
-                FrameLayout normalView = (FrameLayout) findViewById(R.id.web_filechooser);
+                FrameLayout normalView = findViewById(R.id.web_filechooser);
                 ViewGroup viewGroup = (ViewGroup) normalView.getParent();
                 viewGroup.removeView(normalView);
                 viewGroup.addView(view);

@@ -29,8 +29,7 @@ public class HomeFragment extends MovieBaseFragment {
     private boolean firstVisit = true;
 
     public static HomeFragment newInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -92,7 +92,6 @@ public class MainActivity extends AppCompatActivity {
         HttpHelper.get(url, new HttpHelper.HttpCallback() {
             @Override
             public void onResponse(Response response) {
-                Bundle data = new Bundle();
                 try {
                     String jsonStr = response.body().string();
                     UpdateAppBean appBean = gson.fromJson(jsonStr, UpdateAppBean.class);

@@ -168,14 +168,13 @@ public class MovieBaseFragment extends Fragment {
         if (movieInfo == null) {
             return getDefaultBanners();
         }
-        List<AvatarItem> banners1 = new ArrayList<>();
-        int[] icons = {R.drawable.a, R.drawable.a, R.drawable.a};
+        List<AvatarItem> banners = new ArrayList<>();
         List<String> titleList = movieInfo.getBanner().getTitle();
         List<String> urlList = movieInfo.getBanner().getUrl();
         for (int i = 0; i < titleList.size(); i++) {
-            banners1.add(new AvatarItem(R.drawable.a, titleList.get(i), urlList.get(i)));
+            banners.add(new AvatarItem(R.drawable.a, titleList.get(i), urlList.get(i)));
         }
-        return banners1;
+        return banners;
     }
 
     protected List<Map<String, Object>> getTvItems() {
