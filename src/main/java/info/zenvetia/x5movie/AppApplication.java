@@ -16,9 +16,9 @@ public class AppApplication extends Application {
         super.onCreate();
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 //x5內核初始化完成的回调
-                Log.d("app111" , " onViewInitFinished is " + arg0);
+                Log.d("app111" , " onViewInitFinished is " + isX5Core);
             }
             @Override
             public void onCoreInitFinished() {

@@ -100,9 +100,9 @@ public class BrowserActivity extends AppCompatActivity {
                 FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                                       JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(WebView view, String url, String message,
+                                       JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             View myVideoView;
@@ -138,8 +138,8 @@ public class BrowserActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
-                return super.onJsAlert(null, arg1, arg2, arg3);
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(null, url, message, result);
             }
         });
         webView.loadUrl(url != null ? url.toString() : "https://www.baidu.com");

@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     private MenuItem selectedMenuItem;
     private ViewPager.OnPageChangeListener pageListener=new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
         @Override
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
             selectedMenuItem.setChecked(true);
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     };

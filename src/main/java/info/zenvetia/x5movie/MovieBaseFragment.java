@@ -198,16 +198,16 @@ public class MovieBaseFragment extends Fragment {
         if (movieInfo == null) {
             return getMovieSites();
         }
-        List<Map<String, Object>> tvList = new ArrayList<>();
+        List<Map<String, Object>> items = new ArrayList<>();
         List<String> titleList = movieInfo.getMovie().getTitle();
         List<String> urlList = movieInfo.getMovie().getUrl();
         for (int i = 0; i < titleList.size(); i++) {
             Map<String, Object> item = new HashMap<>();
             item.put("title", titleList.get(i));
             item.put("url", urlList.get(i));
-            tvList.add(item);
+            items.add(item);
         }
-        return tvList;
+        return items;
     }
 
 }
